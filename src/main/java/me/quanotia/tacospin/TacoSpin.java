@@ -255,6 +255,7 @@ public class TacoSpin extends JFrame {
                     girlsJustWantToHaveFun.start();
                 }
             } else {
+                girlsJustWantToHaveFun.setMicrosecondPosition(0);
                 girlsJustWantToHaveFun.start();
             }
         } catch(IOException | LineUnavailableException | UnsupportedAudioFileException ex) {}
