@@ -122,7 +122,7 @@ public class TacoSpinTest {
         robot.waitForIdle();
     }
 
-    private static void waitFor(Condition condition, long millis) throws Exception {
+    static void waitFor(Condition condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while(!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

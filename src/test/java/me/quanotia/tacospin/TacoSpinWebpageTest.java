@@ -22,11 +22,7 @@ public class TacoSpinWebpageTest {
                 "-cp", System.getProperty("java.class.path"), TacoSpin.class.getName()).redirectErrorStream(true).start();
         Robot robot = new Robot();
         // the window shows when the top of the screen turns to its white background
-        long end = System.currentTimeMillis() + 10000;
-        while(!robot.getPixelColor(Toolkit.getDefaultToolkit().getScreenSize().width/2, 10).equals(Color.WHITE)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
+        TacoSpinTest.waitFor(() -> robot.getPixelColor(Toolkit.getDefaultToolkit().getScreenSize().width/2, 10).equals(Color.WHITE), 10000);
         robot.keyPress(KeyEvent.VK_W);
         robot.keyRelease(KeyEvent.VK_W);
         if(!tacoSpin.waitFor(20, TimeUnit.SECONDS)) {
