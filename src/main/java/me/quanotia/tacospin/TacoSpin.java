@@ -40,7 +40,7 @@ public class TacoSpin extends JFrame {
             showKeys = true;
     private int tacoDegrees = 0,
             spins = 0,
-            dummyMessageFade = 1;
+            messageFade = 1;
     private String msg = "";
     private Clip girlsJustWantToHaveFun;
     
@@ -77,34 +77,34 @@ public class TacoSpin extends JFrame {
                     switch(spins) {
                         case 10:
                             msg = messages[0];
-                            dummyMessageFade = 125;
+                            messageFade = 125;
                             break;
                         case 20:
                             msg = messages[1];
-                            dummyMessageFade = 125;
+                            messageFade = 125;
                             break;
                         case 100:
                             msg = messages[2];
-                            dummyMessageFade = 125;
+                            messageFade = 125;
                             break;
                         case 1000:
                             msg = messages[3];
-                            dummyMessageFade = 125;
+                            messageFade = 125;
                             break;
                         case 100000:
                             msg = messages[4];
-                            dummyMessageFade = 125;
+                            messageFade = 125;
                             break;
                         case 1000000:
                             msg = messages[5];
-                            dummyMessageFade = 125;
+                            messageFade = 125;
                     }
                     
-                    if(dummyMessageFade > 0) {
-                        dummyMessageFade--;
+                    if(messageFade > 0) {
+                        messageFade--;
                     }
                     
-                    if(dummyMessageFade == 0) {
+                    if(messageFade == 0) {
                         msg = "";
                     }
                     
@@ -216,7 +216,7 @@ public class TacoSpin extends JFrame {
             }
             
             g2.setFont(g2.getFont().deriveFont(50f));
-            g2.setColor(new Color(0, 0, 0, dummyMessageFade*2));
+            g2.setColor(new Color(0, 0, 0, messageFade*2));
             g2.drawString(msg, (int) -(g2.getFont().getStringBounds(msg, new FontRenderContext(null, true, false)).getWidth()/2), getHeight()/2-50);
             
             if(!showKeys) {
