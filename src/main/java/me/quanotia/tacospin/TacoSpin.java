@@ -156,11 +156,11 @@ public class TacoSpin extends JFrame {
                 }
                 
                 if(e.getExtendedKeyCode() == KeyEvent.VK_M) {
-                    reDoMusicStuff(false);
+                    stopOrRestartMusic(false);
                 }
                 
                 if(e.getExtendedKeyCode() == KeyEvent.VK_F5) {
-                    reDoMusicStuff(true);
+                    stopOrRestartMusic(true);
                     spins = 0;
                     tacoDegrees = 0;
                     msg = "";
@@ -185,7 +185,7 @@ public class TacoSpin extends JFrame {
             
         });
         
-        reDoMusicStuff(false);
+        stopOrRestartMusic(false);
     }
     
     class Canvas extends JComponent {
@@ -239,7 +239,7 @@ public class TacoSpin extends JFrame {
         return null;
     }
     
-    private void reDoMusicStuff(boolean restart) {
+    private void stopOrRestartMusic(boolean restart) {
         try {
             if(girlsJustWantToHaveFun == null) {
                 girlsJustWantToHaveFun = AudioSystem.getClip();
